@@ -1,0 +1,28 @@
+package com.rentenor.googleplaybilling.repacked;
+
+import android.app.Activity;
+
+/**
+ * Billing service surface. Synchronous methods return a BillingResult2; asynchronous ones report
+ * through the listener or handler passed in.
+ */
+public abstract class BillingClient {
+
+    public abstract boolean isReady();
+    public abstract BillingResult2 launchBillingFlow(Activity activity, ImmutableItemList immutableItemList, BillingFlowConfig config);
+    public abstract BillingResult2 showInAppMessages(Activity activity, InAppMessageParams params);
+    public abstract BillingResult2 launchPurchaseFlow(Activity activity, PurchaseFlowParams parmas);
+    public abstract BillingResult2 queryPurchases(String str);
+    public abstract void endConnection();
+    public abstract void queryProductDetailsAsync(ProductListParams params, ProductDetailsResponseListener listener);
+    public abstract void acknowledgePurchase(AcknowledgeParams acknowledgeParams, AcknowledgeListener acknowledgeListener);
+    public abstract void queryPurchasesAsync(QueryPurchasesParams params, QueryPurchasesHandler queryPurchasesHandler);
+    public abstract void launchPriceChangeFlow(PriceChangeParams priceChangeParams);
+    public abstract void getBillingConfigAsync(BillingConfigListener billingConfigListener);
+    public abstract void getCountryCodeAsync(CountryCodeRequest request);
+    /**
+     * Connection outcome and later disconnection are reported to the given listener.
+     */
+    public abstract void startConnection(ServiceConnectionListener listener);
+    public abstract void consumeAsync(ConsumeParams consumeParams, ConsumeResponseListener listener);
+}

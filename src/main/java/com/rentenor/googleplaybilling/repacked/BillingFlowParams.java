@@ -1,0 +1,14 @@
+package com.rentenor.googleplaybilling.repacked;
+
+/**
+ * Copies the builder's two fields at construction time.
+ */
+public final class BillingFlowParams {
+    final ProductDetails productDetails;
+    final String accountId;
+
+    public BillingFlowParams(BillingFlowParamsBuilder builder) {
+        this.productDetails = builder.productDetails;
+        this.accountId = builder.accountId;
+    }
+}

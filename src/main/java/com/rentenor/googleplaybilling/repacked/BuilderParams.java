@@ -1,0 +1,16 @@
+package com.rentenor.googleplaybilling.repacked;
+
+public final class BuilderParams {
+
+    String value;
+
+    /**
+     * Always throws; instances come only from the package-private byte constructor.
+     */
+    private BuilderParams() {
+        throw null;
+    }
+
+    BuilderParams(byte b) {
+    }
+}

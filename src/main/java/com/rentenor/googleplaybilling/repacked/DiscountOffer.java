@@ -1,0 +1,16 @@
+package com.rentenor.googleplaybilling.repacked;
+
+import org.json.JSONObject;
+
+public final class DiscountOffer {
+
+    private final DiscountAmount discountAmount;
+    private final Integer percentageDiscount;
+
+    DiscountOffer(JSONObject jsonObject) {
+        // An absent key gives null rather than 0, so a missing discount differs from a zero one.
+        this.percentageDiscount = jsonObject.has("percentageDiscount") ? jsonObject.optInt("percentageDiscount") : null;
+        JSONObject jsonObject2 = jsonObject.optJSONObject("discountAmount");
+        this.discountAmount = jsonObject2 != null ? new DiscountAmount(jsonObject2) : null;
+    }
+}

@@ -1,0 +1,16 @@
+package com.rentenor.googleplaybilling.repacked;
+
+public final class Product {
+
+    final String serializedDocId;
+
+    public final String productType;
+
+    /**
+     * ProductBuilder.build() checks that both values are non-null before calling this.
+     */
+    Product(ProductBuilder builder) {
+        this.serializedDocId = builder.productId;
+        this.productType = builder.productType;
+    }
+}

@@ -1,0 +1,19 @@
+package com.rentenor.googleplaybilling.repacked;
+
+import java.util.concurrent.Callable;
+
+public final class ServiceCallable implements Callable {
+
+    private BillingService service;
+
+    public ServiceCallable(BillingService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final Object call() {
+        // Always returns null, so callers learn only that the work finished.
+        BillingService.doWork(service);
+        return null;
+    }
+}

@@ -1,0 +1,26 @@
+package com.rentenor.googleplaybilling.repacked;
+
+import com.google.android.gms.internal.play_billing.zzc;
+
+public final class ServiceDisconnectedRunnable implements Runnable {
+
+    public ServiceDisconnectedRunnable(BillingServiceConnection connection) {
+        this.connection = connection;
+    }
+
+    private BillingServiceConnection connection;
+
+    @Override
+    public final void run() {
+        BillingServiceConnection connection = this.connection;
+
+        // Any Throwable from the listener is logged and swallowed, so it never reaches the thread
+        // that runs this.
+        try {
+            connection.client.stateListener.onBillingServiceDisconnected();
+        } catch (Throwable e) {
+            zzc.zzo("BillingClient", "Exception calling onBillingServiceDisconnected.", e);
+        }
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.rentenor.googleplaybilling.repacked;
+
+import com.google.android.gms.internal.play_billing.zzc;
+
+public final class SetupFinishedRunnable implements Runnable {
+
+    private BillingServiceConnection connection;
+    private BillingResult2 result;
+
+    @Override
+    public final void run() {
+        // Any Throwable from the listener, including an Error, is logged and swallowed, so it
+        // never reaches the running thread.
+        try {
+            this.connection.client.stateListener.onBillingSetupFinished(this.result);
+        } catch (Throwable e) {
+            zzc.zzo("BillingClient", "Exception calling onBillingSetupFinished.", e);
+        }
+
+    }
+
+    public SetupFinishedRunnable(BillingServiceConnection connection, BillingResult2 result) {
+        this.connection = connection;
+        this.result = result;
+    }
+
+}
