@@ -22,7 +22,7 @@ import com.rentenor.googleplaybilling.repacked.ProductDetailsOffer;
 import com.rentenor.googleplaybilling.repacked.PricingPhase;
 import com.rentenor.googleplaybilling.repacked.SubscriptionOfferDetails;
 import com.rentenor.googleplaybilling.repacked.Purchase;
-import com.rentenor.googleplaybilling.repacked.QueryProductDetailsParams;
+import com.rentenor.googleplaybilling.repacked.ProductListParams;
 import com.rentenor.googleplaybilling.repacked.ProductListBuilder;
 import com.rentenor.googleplaybilling.repacked.ProductBuilder;
 import com.rentenor.googleplaybilling.repacked.BuilderParams;
@@ -89,6 +89,12 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
     public GooglePlayBilling(ComponentContainer container) {
         super(container.$form());
         activity = container.$context();
+        buildClient();
+        container.$form().registerForOnDestroy(this::EndConnection);
+        new ExtensionLicense("GooglePlayBilling");
+    }
+
+    private void buildClient() {
         BillingClientBuilder builder = new BillingClientBuilder(activity);
         builder.purchasesUpdatedListener = new PurchaseUpdateHandler(this);
         FeatureFlags pendingPurchasesBuilder = new FeatureFlags((byte) 0);
@@ -99,7 +105,6 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
         }
         builder.pendingPurchasesParams = new SupportFlags(pendingPurchasesBuilder.prepaidPlansEnabled);
         builder.pendingPurchasesEnabled = true;
-        // the mode flags still hold their defaults while the constructor runs
         if (externalOffer) {
             builder.externalOfferEnabled = true;
         }
@@ -169,8 +174,6 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
             }
         }
         billingClient = client;
-        container.$form().registerForOnDestroy(this::EndConnection);
-        new ExtensionLicense("GooglePlayBilling");
     }
 
     public static Activity getActivity(GooglePlayBilling billing) {
@@ -393,11 +396,11 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
             productBuilder.productType = productType;
             products.add(productBuilder.build());
         }
-        ProductListBuilder productListBuilder = new ProductListBuilder((byte) 0).setProductList(products);
+        ProductListBuilder productListBuilder = new ProductListBuilder((byte) 0).setProducts(products);
         if (productListBuilder.productList == null) {
             throw new IllegalArgumentException("Product list must be set to a non empty list.");
         }
-        QueryProductDetailsParams queryProductDetailsParams = new QueryProductDetailsParams(productListBuilder);
+        ProductListParams queryProductDetailsParams = new ProductListParams(productListBuilder);
         MultipleProductDetailsListener listener = new MultipleProductDetailsListener(this, productIdList);
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, listener);
     }
@@ -470,11 +473,11 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
         productBuilder.productId = productId;
         productBuilder.productType = productTypeString;
         products.add(productBuilder.build());
-        ProductListBuilder productListBuilder = new ProductListBuilder((byte) 0).setProductList(products);
+        ProductListBuilder productListBuilder = new ProductListBuilder((byte) 0).setProducts(products);
         if (productListBuilder.productList == null) {
             throw new IllegalArgumentException("Product list must be set to a non empty list.");
         }
-        QueryProductDetailsParams queryProductDetailsParams = new QueryProductDetailsParams(productListBuilder);
+        ProductListParams queryProductDetailsParams = new ProductListParams(productListBuilder);
         ProductDetailsListener listener = new ProductDetailsListener(this);
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, listener);
     }
@@ -802,6 +805,7 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
     }
 
     public void StartConnection() {
+        buildClient();
         billingClient.startConnection(new ConnectionListener(this));
     }
 

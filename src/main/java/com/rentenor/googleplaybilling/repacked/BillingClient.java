@@ -14,8 +14,8 @@ public abstract class BillingClient {
     public abstract BillingResult2 launchPurchaseFlow(Activity activity, PurchaseFlowParams parmas);
     public abstract BillingResult2 queryPurchases(String str);
     public abstract void endConnection();
-    public abstract void queryProductDetailsAsync(ProductListParams params, ProductDetailsResponseListener listener);
-    public abstract void acknowledgePurchase(AcknowledgeParams acknowledgeParams, AcknowledgeListener acknowledgeListener);
+    public abstract void queryProductDetailsAsync(ProductListParams params, ProductDetailsCallback listener);
+    public abstract void acknowledgePurchase(BuilderParams acknowledgeParams, AcknowledgeListener acknowledgeListener);
     public abstract void queryPurchasesAsync(QueryPurchasesParams params, QueryPurchasesHandler queryPurchasesHandler);
     public abstract void launchPriceChangeFlow(PriceChangeParams priceChangeParams);
     public abstract void getBillingConfigAsync(BillingConfigListener billingConfigListener);

@@ -9,6 +9,6 @@ public final class BillingFlowParams {
 
     public BillingFlowParams(BillingFlowParamsBuilder builder) {
         this.productDetails = builder.productDetails;
-        this.accountId = builder.accountId;
+        this.accountId = builder.offerToken;
     }
 }

@@ -2,9 +2,9 @@ package com.rentenor.googleplaybilling.repacked;
 
 public final class FeatureFlags {
 
-    public boolean SupportedFlag;
+    public boolean oneTimeProductsEnabled;
 
-    public boolean OtherFlag;
+    public boolean prepaidPlansEnabled;
 
     private FeatureFlags() {
     }

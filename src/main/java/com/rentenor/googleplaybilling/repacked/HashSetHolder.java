@@ -8,6 +8,6 @@ public final class HashSetHolder {
     /**
      * Duplicates collapse and no ordering is kept; callers mutate it directly.
      */
-    public final Set items = new HashSet();
+    public final Set categories = new HashSet();
 
 }

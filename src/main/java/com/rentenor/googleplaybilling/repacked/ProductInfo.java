@@ -1,12 +1,12 @@
 package com.rentenor.googleplaybilling.repacked;
 
 /**
- * offerType defaults to 0. Neither constructor sets the other fields.
+ * replaceMode defaults to 0. Neither constructor sets the other fields.
  */
 public final class ProductInfo {
-    public String productId;
-    public String offerIdToken;
-    public int offerType = 0;
+    public String oldPurchaseToken;
+    public String originalExternalTransactionId;
+    public int replaceMode = 0;
 
     private ProductInfo() {
     }

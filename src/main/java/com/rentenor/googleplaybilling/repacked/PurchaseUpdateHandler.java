@@ -33,7 +33,7 @@ public final class PurchaseUpdateHandler implements PurchaseListCallback {
                             int n;
                             // purchaseState 4 maps to 2. Any other value, including a missing
                             // field (default 1), maps to 1.
-                            switch (purchase.parsedJson.optInt("purchaseState", 1)) {
+                            switch (purchase.json.optInt("purchaseState", 1)) {
 
                                 case 4:
                                     n = 2;
@@ -46,7 +46,7 @@ public final class PurchaseUpdateHandler implements PurchaseListCallback {
 
                             // Prefers "token" and falls back to "purchaseToken", giving "" if
                             // neither is present.
-                            billing.GotPurchase(purchase, purchase.parsedJson.optString("token", purchase.parsedJson.optString("purchaseToken")), n);
+                            billing.GotPurchase(purchase, purchase.json.optString("token", purchase.json.optString("purchaseToken")), n);
                         }
                     });
                 }
@@ -63,9 +63,9 @@ public final class PurchaseUpdateHandler implements PurchaseListCallback {
                     public final void run() {
                         int responseCode = billingResult.responseCode;
                         new BillingErrors();
-                        String errorMessage = BillingErrors.getErrorMessage(billingResult.responseCode);
+                        String errorMessage = BillingErrors.getMessage(billingResult.responseCode);
                         new BillingErrors();
-                        billing.PurchaseFailed(responseCode, errorMessage, BillingErrors.getErrorDetails(billingResult.responseCode));
+                        billing.PurchaseFailed(responseCode, errorMessage, BillingErrors.getDebugMessage(billingResult.responseCode));
                     }
                 });
             }

@@ -42,16 +42,16 @@ public final class QueryPurchasesHandler implements ProductDetailsCallback {
 
                     // Same mapping as purchase updates: 4 becomes 2, everything else 1.
                     int purchaseState = 1;
-                    if (googlePurchase.parsedJson.optInt("purchaseState", 1) == 4) {
+                    if (googlePurchase.json.optInt("purchaseState", 1) == 4) {
                         purchaseState = 2;
                     }
 
                     purchaseStates.add(purchaseState);
-                    purchaseTokens.add(googlePurchase.parsedJson.optString("token", googlePurchase.parsedJson.optString("purchaseToken")));
+                    purchaseTokens.add(googlePurchase.json.optString("token", googlePurchase.json.optString("purchaseToken")));
                     // A missing purchaseTime yields "0".
-                    purchaseTimes.add(String.valueOf(googlePurchase.parsedJson.optLong("purchaseTime")));
+                    purchaseTimes.add(String.valueOf(googlePurchase.json.optLong("purchaseTime")));
 
-                    String orderId = googlePurchase.parsedJson.optString("orderId");
+                    String orderId = googlePurchase.json.optString("orderId");
                     // Empty order ids become null entries so list positions stay aligned.
                     if (TextUtils.isEmpty(orderId)) {
                         orderId = null;
@@ -66,9 +66,9 @@ public final class QueryPurchasesHandler implements ProductDetailsCallback {
                     public final void run() {
                         int responseCode = billingResult2.responseCode;
                         new BillingErrors();
-                        String errorMessage = BillingErrors.getErrorMessage(billingResult2.responseCode);
+                        String errorMessage = BillingErrors.getMessage(billingResult2.responseCode);
                         new BillingErrors();
-                        billing.QueryPurchasesFailed(responseCode, errorMessage, BillingErrors.getErrorDetails(billingResult2.responseCode));
+                        billing.QueryPurchasesFailed(responseCode, errorMessage, BillingErrors.getDebugMessage(billingResult2.responseCode));
                     }
                 });
             }

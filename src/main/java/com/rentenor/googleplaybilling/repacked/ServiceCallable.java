@@ -4,16 +4,16 @@ import java.util.concurrent.Callable;
 
 public final class ServiceCallable implements Callable {
 
-    private BillingService service;
+    private BillingServiceConnection service;
 
-    public ServiceCallable(BillingService service) {
+    public ServiceCallable(BillingServiceConnection service) {
         this.service = service;
     }
 
     @Override
     public final Object call() {
         // Always returns null, so callers learn only that the work finished.
-        BillingService.doWork(service);
+        BillingServiceConnection.doWork(service);
         return null;
     }
 }

@@ -17,7 +17,7 @@ public final class ServiceDisconnectedRunnable implements Runnable {
         // Any Throwable from the listener is logged and swallowed, so it never reaches the thread
         // that runs this.
         try {
-            connection.client.stateListener.onBillingServiceDisconnected();
+            connection.client.stateListener.onServiceDisconnected();
         } catch (Throwable e) {
             zzc.zzo("BillingClient", "Exception calling onBillingServiceDisconnected.", e);
         }

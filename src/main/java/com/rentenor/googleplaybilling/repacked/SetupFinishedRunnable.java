@@ -12,7 +12,7 @@ public final class SetupFinishedRunnable implements Runnable {
         // Any Throwable from the listener, including an Error, is logged and swallowed, so it
         // never reaches the running thread.
         try {
-            this.connection.client.stateListener.onBillingSetupFinished(this.result);
+            this.connection.client.stateListener.onServiceConnected(this.result);
         } catch (Throwable e) {
             zzc.zzo("BillingClient", "Exception calling onBillingSetupFinished.", e);
         }

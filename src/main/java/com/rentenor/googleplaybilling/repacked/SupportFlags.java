@@ -2,14 +2,14 @@ package com.rentenor.googleplaybilling.repacked;
 
 public final class SupportFlags {
 
-    public final boolean ready;
+    public final boolean oneTimeProductsEnabled;
     final boolean enabled;
 
     public SupportFlags(boolean enabled) { this(enabled, (byte) 0); }
 
     /**
-     * Every instance ends with ready true; only enabled varies.
+     * Every instance ends with oneTimeProductsEnabled true; only enabled varies.
      */
-    private SupportFlags(boolean enabled, byte b) { this.ready = true; this.enabled = enabled; }
+    private SupportFlags(boolean enabled, byte b) { this.oneTimeProductsEnabled = true; this.enabled = enabled; }
 
 }

@@ -1,0 +1,10 @@
+// Stand-in for the App Inventor runtime (not here): what a component is created in.
+package com.google.appinventor.components.runtime;
+
+import android.app.Activity;
+
+public interface ComponentContainer {
+    Form $form();
+
+    Activity $context();
+}
