@@ -5,6 +5,7 @@ package com.android.vending.billing;
 
 import android.os.Bundle;
 import android.os.ResultReceiver;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import org.json.JSONArray;
@@ -80,7 +81,7 @@ public class PlayStoreBillingService extends IInAppBillingService.Stub {
             }
         }
         String oldPurchaseToken = request.getString("OLD_PURCHASE_TOKEN");
-        if (oldPurchaseToken != null && !purchases.containsKey(oldPurchaseToken)) {
+        if (!TextUtils.isEmpty(oldPurchaseToken) && !purchases.containsKey(oldPurchaseToken)) {
             return 8;
         }
         Outcome chosen = nextOutcome;
@@ -94,7 +95,7 @@ public class PlayStoreBillingService extends IInAppBillingService.Stub {
                 outcome.send(0, answer);
             } else if (chosen == Outcome.PAID || chosen == Outcome.PENDING) {
                 JSONObject purchase = record(productIds, chosen == Outcome.PAID ? 0 : 4);
-                if (oldPurchaseToken != null) {
+                if (oldPurchaseToken != null && chosen == Outcome.PAID) {
                     purchases.remove(oldPurchaseToken);
                 }
                 outcome.send(0, purchaseList(Arrays.asList(purchase)));

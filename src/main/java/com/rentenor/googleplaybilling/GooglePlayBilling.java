@@ -805,6 +805,7 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
     }
 
     public void StartConnection() {
+        billingClient.endConnection();
         buildClient();
         billingClient.startConnection(new ConnectionListener(this));
     }

@@ -57,6 +57,7 @@ public class JobsTest extends BillingTestBase {
         controller.pause().stop().destroy();
         assertFalse(billing.IsReady());
         assertEquals(1, Collections.frequency(screen.names(), "BillingServiceDisconnect"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     @Test
@@ -130,6 +131,11 @@ public class JobsTest extends BillingTestBase {
         Purchase updated = (Purchase) screen.await("GotPurchase")[0];
         billing.QueryPurchases(ProductType.Subs);
         assertEquals(asList(updated.json.getString("purchaseToken")), screen.await("QueryPurchasesSuccess")[2]);
+        store.setNextOutcome(Outcome.PENDING);
+        billing.LaunchSubscriptionUpdateFlow(gold, updated.json.getString("purchaseToken"), "gold-base", ReplaceMode.Deferred, "");
+        screen.await("GotPurchase");
+        billing.QueryPurchases(ProductType.Subs);
+        assertTrue(((List<?>) screen.await("QueryPurchasesSuccess")[2]).contains(updated.json.getString("purchaseToken")));
     }
 
     @Test
@@ -230,6 +236,9 @@ public class JobsTest extends BillingTestBase {
         assertEquals(asList("premium"), choice[2]);
         assertEquals(asList("inapp"), choice[3]);
         assertEquals(asList("premium-offer"), choice[5]);
+        store.setNextOutcome(Outcome.OTHER_BILLING);
+        billing.LaunchSubscriptionUpdateFlow(details("gold", ProductType.Subs), "", "gold-intro", ReplaceMode.ChargeFullPrice, "external-1");
+        assertEquals("external-1", screen.await("UserSelectedAlternativeBilling")[1]);
     }
 
     @Test
