@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.play_billing.zzbg;
 import com.google.appinventor.components.runtime.AndroidNonvisibleComponent;
 import com.google.appinventor.components.runtime.ComponentContainer;
 import com.google.appinventor.components.runtime.EventDispatcher;
@@ -67,6 +66,7 @@ import com.rentenor.googleplaybilling.repacked.BillingConfigParams;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
@@ -595,7 +595,7 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
             }
             builder.offerToken = offerToken;
         }
-        zzbg.zzc(builder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.");
+        Objects.requireNonNull(builder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.");
         productList.add(new BillingFlowParams(builder));
         PurchaseFlowParamsBuilder paramsBuilder = new PurchaseFlowParamsBuilder((byte) 0);
         paramsBuilder.productDetailsParamsList = new ArrayList<>(productList);
@@ -635,7 +635,7 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
             }
             builder.offerToken = offerToken;
         }
-        zzbg.zzc(builder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.");
+        Objects.requireNonNull(builder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.");
         productList.add(new BillingFlowParams(builder));
         PurchaseFlowParamsBuilder paramsBuilder = new PurchaseFlowParamsBuilder((byte) 0);
         paramsBuilder.productDetailsParamsList = new ArrayList<>(productList);
@@ -677,7 +677,7 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
                 }
                 builder.offerToken = offerToken;
             }
-            zzbg.zzc(builder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.");
+            Objects.requireNonNull(builder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.");
             productList.add(new BillingFlowParams(builder));
         }
         PurchaseFlowParamsBuilder paramsBuilder = new PurchaseFlowParamsBuilder((byte) 0);
@@ -722,7 +722,7 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
             throw new IllegalArgumentException("offerToken can not be empty");
         }
         builder.offerToken = offerId;
-        zzbg.zzc(builder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.");
+        Objects.requireNonNull(builder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.");
         productList.add(new BillingFlowParams(builder));
         PurchaseFlowParamsBuilder paramsBuilder = new PurchaseFlowParamsBuilder((byte) 0);
         paramsBuilder.productDetailsParamsList = new ArrayList<>(productList);

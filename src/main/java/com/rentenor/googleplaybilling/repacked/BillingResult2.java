@@ -1,7 +1,5 @@
 package com.rentenor.googleplaybilling.repacked;
 
-import com.google.android.gms.internal.play_billing.zzc;
-
 /**
  * The static setters change the given instance in place. newBuilder starts with subResponseCode 0
  * and an empty debugMessage.
@@ -17,7 +15,7 @@ public final class BillingResult2 {
 
     @Override
     public final String toString() {
-        return "Response Code: " + zzc.zzk(this.responseCode) + ", Debug Message: " + this.debugMessage;
+        return "Response Code: " + BillingErrors.getMessage(this.responseCode) + ", Debug Message: " + this.debugMessage;
     }
 
     public static void setSubResponseCode(BillingResult2 result, int subResponseCode) {

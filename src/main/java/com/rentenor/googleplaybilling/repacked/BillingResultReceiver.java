@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
-import com.google.android.gms.internal.play_billing.zzc;
-
 import java.util.Objects;
 
 final class BillingResultReceiver extends ResultReceiver {
@@ -22,6 +20,6 @@ final class BillingResultReceiver extends ResultReceiver {
     @Override
     public final void onReceiveResult(int resultCode, Bundle bundle) {
         // resultCode is ignored; the result is built from the bundle alone.
-        this.listener.onResult(zzc.zzi(bundle, "BillingClient"));
+        this.listener.onResult(new BillingResult(bundle.getInt("RESPONSE_CODE", 6), bundle.getString("DEBUG_MESSAGE", "")));
     }
 }

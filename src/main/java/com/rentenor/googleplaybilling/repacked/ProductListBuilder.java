@@ -1,14 +1,14 @@
 package com.rentenor.googleplaybilling.repacked;
 
-import com.google.android.gms.internal.play_billing.zzbt;
-
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 public final class ProductListBuilder {
 
-    public zzbt productList;
+    public List productList;
 
     /**
      * Always throws; use the byte constructor.
@@ -37,7 +37,7 @@ public final class ProductListBuilder {
         if (productTypes.size() > 1) {
             throw new IllegalArgumentException("All products should be of the same product type.");
         }
-        this.productList = zzbt.zzj(products);
+        this.productList = Collections.unmodifiableList(new ArrayList(products));
         return this;
     }
 }

@@ -1,10 +1,10 @@
 package com.rentenor.googleplaybilling.repacked;
 
-import com.google.android.gms.internal.play_billing.zzbt;
+import java.util.List;
 
 public final class ProductListParams {
 
-    final zzbt productList;
+    final List productList;
 
     /**
      * Keeps the list the builder holds now; later setProducts calls don't change it.

@@ -1,8 +1,7 @@
 package com.rentenor.googleplaybilling.repacked;
 
-import com.google.android.gms.internal.play_billing.zzbt;
-
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Built only through the byte constructor. The no-argument one throws NullPointerException.
@@ -14,7 +13,7 @@ public final class PurchaseFlowParams {
     String accountId;
     String obfuscatedProfileId;
     boolean isSubscriptionUpdate;
-    zzbt skuDetails;
+    List skuDetails;
     ProductInfo productInfo;
 
     private PurchaseFlowParams() {

@@ -1,6 +1,6 @@
 package com.rentenor.googleplaybilling.repacked;
 
-import com.google.android.gms.internal.play_billing.zzc;
+import android.util.Log;
 
 public final class ServiceDisconnectedRunnable implements Runnable {
 
@@ -19,7 +19,7 @@ public final class ServiceDisconnectedRunnable implements Runnable {
         try {
             connection.client.stateListener.onServiceDisconnected();
         } catch (Throwable e) {
-            zzc.zzo("BillingClient", "Exception calling onBillingServiceDisconnected.", e);
+            Log.w("BillingClient", "Exception calling onBillingServiceDisconnected.", e);
         }
 
     }

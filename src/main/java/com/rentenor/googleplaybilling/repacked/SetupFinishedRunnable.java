@@ -1,6 +1,6 @@
 package com.rentenor.googleplaybilling.repacked;
 
-import com.google.android.gms.internal.play_billing.zzc;
+import android.util.Log;
 
 public final class SetupFinishedRunnable implements Runnable {
 
@@ -14,7 +14,7 @@ public final class SetupFinishedRunnable implements Runnable {
         try {
             this.connection.client.stateListener.onServiceConnected(this.result);
         } catch (Throwable e) {
-            zzc.zzo("BillingClient", "Exception calling onBillingSetupFinished.", e);
+            Log.w("BillingClient", "Exception calling onBillingSetupFinished.", e);
         }
 
     }
