@@ -18,20 +18,16 @@ import com.rentenor.googleplaybilling.repacked.SupportFlags;
 import com.rentenor.googleplaybilling.repacked.FeatureFlags;
 import com.rentenor.googleplaybilling.repacked.ProductDetails;
 import com.rentenor.googleplaybilling.repacked.ProductDetailsOffer;
-import com.rentenor.googleplaybilling.repacked.PricingPhase;
 import com.rentenor.googleplaybilling.repacked.SubscriptionOfferDetails;
 import com.rentenor.googleplaybilling.repacked.Purchase;
 import com.rentenor.googleplaybilling.repacked.ProductListParams;
 import com.rentenor.googleplaybilling.repacked.ProductListBuilder;
 import com.rentenor.googleplaybilling.repacked.ProductBuilder;
 import com.rentenor.googleplaybilling.repacked.BuilderParams;
-import com.rentenor.googleplaybilling.repacked.ConnectionStateListener;
 import com.rentenor.googleplaybilling.repacked.QueryPurchasesParams;
 import com.rentenor.googleplaybilling.repacked.QueryPurchasesParamsBuilder;
 import com.rentenor.googleplaybilling.repacked.AcknowledgeParamsBuilder;
 import com.rentenor.googleplaybilling.repacked.ExtendedBillingClient;
-import com.rentenor.googleplaybilling.repacked.ServiceConfig;
-import com.rentenor.googleplaybilling.repacked.PendingListener;
 import com.rentenor.googleplaybilling.repacked.BillingFlowConfig;
 import com.rentenor.googleplaybilling.repacked.PriceChangeParams;
 import com.rentenor.googleplaybilling.repacked.InAppMessageParams;
@@ -60,14 +56,11 @@ import com.rentenor.googleplaybilling.repacked.SubscriptionUpdateBuilder;
 import com.rentenor.googleplaybilling.repacked.BillingResult2;
 import com.rentenor.googleplaybilling.repacked.ConsumeParams;
 import com.rentenor.googleplaybilling.repacked.ConsumeParamsBuilder;
-import com.rentenor.googleplaybilling.repacked.ConstructorMarker;
-import com.rentenor.googleplaybilling.repacked.BillingConfigParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
 
@@ -118,23 +111,14 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
         if (context == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
-        if (builder.purchasesUpdatedListener != null) {
-            PendingListener pendingListener = builder.pendingListener;
-        }
-        ConnectionStateListener connectionStateListener = builder.connectionStateListener;
         BillingClientImpl client;
         if (builder.purchasesUpdatedListener == null) {
-            PendingListener pendingListener = builder.pendingListener;
-            ConnectionStateListener stateListener = builder.connectionStateListener;
             if (builder.userChoiceBillingListener != null) {
                 throw new IllegalArgumentException("Please provide a valid listener for Google Play Billing purchases updates when enabling User Choice Billing.");
             }
             if (!builder.alternativeBillingOnlyEnabled && !builder.externalOfferEnabled) {
                 throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
             }
-            String clientTag = builder.clientTag;
-            ServiceConfig serviceConfig = builder.serviceConfig;
-            ExecutorService executorService = builder.executorService;
             client = builder.useExtendedClient() ? new ExtendedBillingClient(context, builder) : new BillingClientImpl(context, builder);
         } else {
             if (builder.pendingPurchasesParams == null || !builder.pendingPurchasesParams.oneTimeProductsEnabled) {
@@ -142,32 +126,21 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
             }
             if (builder.purchasesUpdatedListener != null) {
                 if (builder.userChoiceBillingListener == null) {
-                    String clientTag = builder.clientTag;
                     SupportFlags pendingPurchasesParams = builder.pendingPurchasesParams;
                     PurchaseUpdateHandler purchasesUpdatedListener = builder.purchasesUpdatedListener;
-                    ConnectionStateListener stateListener = builder.connectionStateListener;
-                    ServiceConfig serviceConfig = builder.serviceConfig;
-                    ExecutorService executorService = builder.executorService;
                     client = builder.useExtendedClient()
                             ? new ExtendedBillingClient(pendingPurchasesParams, context, purchasesUpdatedListener, builder)
                             : new BillingClientImpl(pendingPurchasesParams, context, purchasesUpdatedListener, builder);
                 } else {
-                    String clientTag = builder.clientTag;
                     SupportFlags pendingPurchasesParams = builder.pendingPurchasesParams;
                     PurchaseUpdateHandler purchasesUpdatedListener = builder.purchasesUpdatedListener;
                     UserChoiceListener userChoiceBillingListener = builder.userChoiceBillingListener;
-                    ServiceConfig serviceConfig = builder.serviceConfig;
-                    ExecutorService executorService = builder.executorService;
                     client = builder.useExtendedClient()
                             ? new ExtendedBillingClient(pendingPurchasesParams, context, purchasesUpdatedListener, userChoiceBillingListener, builder)
                             : new BillingClientImpl(pendingPurchasesParams, context, purchasesUpdatedListener, userChoiceBillingListener, builder);
                 }
             } else {
-                String clientTag = builder.clientTag;
                 SupportFlags pendingPurchasesParams = builder.pendingPurchasesParams;
-                PendingListener pendingListener = builder.pendingListener;
-                ServiceConfig serviceConfig = builder.serviceConfig;
-                ExecutorService executorService = builder.executorService;
                 client = builder.useExtendedClient()
                         ? new ExtendedBillingClient(pendingPurchasesParams, context, builder)
                         : new BillingClientImpl(pendingPurchasesParams, context, builder);
@@ -189,14 +162,14 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
         String formattedPrice = "";
         if (productType.equalsIgnoreCase(ProductType.InApp.toUnderlyingValue())) {
             try {
-                List oneTimePurchaseOfferDetails = productDetails.oneTimePurchaseOfferDetailsList;
-                formattedPrice = ((oneTimePurchaseOfferDetails == null || oneTimePurchaseOfferDetails.isEmpty()) ? null : (ProductDetailsOffer) oneTimePurchaseOfferDetails.get(0)).formattedPrice;
+                List<ProductDetailsOffer> oneTimePurchaseOfferDetails = productDetails.oneTimePurchaseOfferDetailsList;
+                formattedPrice = ((oneTimePurchaseOfferDetails == null || oneTimePurchaseOfferDetails.isEmpty()) ? null : oneTimePurchaseOfferDetails.get(0)).formattedPrice;
             } catch (Exception e) {
                 // no one-time offer available, the price stays empty
             }
         } else if (productType.equalsIgnoreCase(ProductType.Subs.toUnderlyingValue())) {
             try {
-                formattedPrice = ((PricingPhase) ((SubscriptionOfferDetails) productDetails.subscriptionOfferDetails.get(0)).pricingPhases.pricingPhaseList.get(0)).formattedPrice;
+                formattedPrice = productDetails.subscriptionOfferDetails.get(0).pricingPhases.pricingPhaseList.get(0).formattedPrice;
             } catch (Exception e) {
                 // no subscription offer available, the price stays empty
             }
@@ -220,19 +193,19 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
         }if (!IsReady()) {
             throw new YailRuntimeError(billingNotReadyMessage, "Acknowledge");
         }
-        Object object = (Object) (purchase);
+        Purchase purchaseObject = (Purchase) purchase;
     // raw purchase state 4 means pending
-    switch (((Purchase) object).json.optInt("purchaseState", 1))  {
+    switch (purchaseObject.json.optInt("purchaseState", 1))  {
         case 4:
             activity.runOnUiThread(this::PurchaseStatePending);
             return;
         default:
-            if (!((Purchase) object).json.optBoolean("acknowledged", true)) {
+            if (!purchaseObject.json.optBoolean("acknowledged", true)) {
                 AcknowledgeParamsBuilder paramsBuilder = new AcknowledgeParamsBuilder((byte) 0);
-                JSONObject json = ((Purchase) object).json;
+                JSONObject json = purchaseObject.json;
                 paramsBuilder.purchaseToken = json.optString("token", json.optString("purchaseToken"));
                 BuilderParams acknowledgeParams = paramsBuilder.build();
-                AcknowledgeListenerImpl listener = new AcknowledgeListenerImpl(this, (Purchase) object);
+                AcknowledgeListenerImpl listener = new AcknowledgeListenerImpl(this, purchaseObject);
               billingClient.acknowledgePurchase(acknowledgeParams,listener);
             } else {
                 activity.runOnUiThread(() -> AcknowledgeSuccess(purchaseAlreadyAcknowledgedMessage));
@@ -304,16 +277,16 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
         }if (!IsReady()) {
             throw new YailRuntimeError(billingNotReadyMessage, "Consume");
         }
-        Object object = (Object) (purchase);
+        Purchase purchaseObject = (Purchase) purchase;
         // raw purchase state 4 means pending
-        switch (((Purchase) object).json.optInt("purchaseState", 1))  {
+        switch (purchaseObject.json.optInt("purchaseState", 1))  {
             case 4:
                 activity.runOnUiThread(this::PurchaseStatePending);
                 return;
             default:
-                if (!((Purchase) object).json.optBoolean("acknowledged", true)) {
+                if (!purchaseObject.json.optBoolean("acknowledged", true)) {
                     ConsumeParamsBuilder paramsBuilder = new ConsumeParamsBuilder((byte) 0);
-                    JSONObject json = ((Purchase) object).json;
+                    JSONObject json = purchaseObject.json;
                     paramsBuilder.purchaseToken = json.optString("token", json.optString("purchaseToken"));
                     ConsumeParams consumeParams = paramsBuilder.build();
                     ConsumeListener listener = new ConsumeListener(this);
@@ -376,8 +349,6 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
     }
 
     public void GetBillingConfig() {
-        new BillingConfigParams((byte) 0);
-        new ConstructorMarker((byte) 0);
         billingClient.getCountryCodeAsync(new CountryCodeRequest(this));
     }
 
@@ -440,7 +411,7 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
             throw new YailRuntimeError(invalidProductDetailsMessage, "GetOfferToken");
         }
         try {
-            return ((SubscriptionOfferDetails) ((ProductDetails) productDetails).subscriptionOfferDetails.get(0)).offerToken;
+            return ((ProductDetails) productDetails).subscriptionOfferDetails.get(0).offerToken;
         } catch (Exception e) {
             return "";
         }
@@ -606,9 +577,7 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
         } else {
             activity.runOnUiThread(() -> {
                 int responseCode = billingResult.responseCode;
-                new BillingErrors();
                 String message = BillingErrors.getMessage(billingResult.responseCode);
-                new BillingErrors();
                 BillingFlowFailedToLaunch("LaunchBillingFlow", responseCode, message, BillingErrors.getDebugMessage(billingResult.responseCode));
             });
         }
@@ -647,9 +616,7 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
         } else {
             activity.runOnUiThread(() -> {
                 int responseCode = billingResult.responseCode;
-                new BillingErrors();
                 String message = BillingErrors.getMessage(billingResult.responseCode);
-                new BillingErrors();
                 BillingFlowFailedToLaunch("LaunchBillingFlowWith", responseCode, message, BillingErrors.getDebugMessage(billingResult.responseCode));
             });
         }
@@ -689,9 +656,7 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
         } else {
             activity.runOnUiThread(() -> {
                 int responseCode = billingResult.responseCode;
-                new BillingErrors();
                 String message = BillingErrors.getMessage(billingResult.responseCode);
-                new BillingErrors();
                 BillingFlowFailedToLaunch("LaunchBundleBillingFlow", responseCode, message, BillingErrors.getDebugMessage(billingResult.responseCode));
             });
         }
@@ -740,9 +705,7 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
         } else {
             activity.runOnUiThread(() -> {
                 int responseCode = billingResult.responseCode;
-                new BillingErrors();
                 String message = BillingErrors.getMessage(billingResult.responseCode);
-                new BillingErrors();
                 BillingFlowFailedToLaunch("LaunchSubscriptionUpdateFlow", responseCode, message, BillingErrors.getDebugMessage(billingResult.responseCode));
             });
         }

@@ -16,10 +16,6 @@ public final class BillingClientBuilder {
     public boolean externalOfferEnabled;
     public boolean alternativeBillingOnlyEnabled;
     public UserChoiceListener userChoiceBillingListener;
-    public PendingListener pendingListener;
-    public ConnectionStateListener connectionStateListener;
-    public String clientTag;
-    public ServiceConfig serviceConfig;
     /** Runs the store calls; null gives the client a background thread of its own. */
     public ExecutorService executorService;
 

@@ -24,22 +24,10 @@ public final class BillingFlowParamsBuilder {
 
         this.productDetails = productDetails;
         List<ProductDetailsOffer> offers = productDetails.oneTimePurchaseOfferDetailsList;
-        ProductDetailsOffer offerZero = (offers == null || offers.isEmpty()) ? null : (ProductDetailsOffer)offers.get(0);
+        ProductDetailsOffer firstOffer = (offers == null || offers.isEmpty()) ? null : offers.get(0);
 
-        if (offerZero != null) {
-            List<ProductDetailsOffer> offers2 = productDetails.oneTimePurchaseOfferDetailsList;
-            ProductDetailsOffer offerZero2 = (offers2 == null || offers2.isEmpty()) ? null : (ProductDetailsOffer)offers2.get(0);
-
-            if (offerZero2 == null) {
-                throw null;
-            }
-
-            List<ProductDetailsOffer> offers3 = productDetails.oneTimePurchaseOfferDetailsList;
-            ProductDetailsOffer offerZero3 = (offers3 == null || offers3.isEmpty()) ? null : (ProductDetailsOffer)offers3.get(0);
-
-            if (offerZero3.offerToken != null) {
-                this.offerToken = offerZero3.offerToken;
-            }
+        if (firstOffer != null && firstOffer.offerToken != null) {
+            this.offerToken = firstOffer.offerToken;
         }
 
         return this;

@@ -1,7 +1,6 @@
 package com.rentenor.googleplaybilling.repacked;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Set;
 
 public final class ImmutableItemList {
@@ -10,6 +9,6 @@ public final class ImmutableItemList {
 
     public ImmutableItemList(Set set) {
         // Snapshot in the set's iteration order; later set changes don't reach it.
-        items = new ArrayList(Collections.unmodifiableList(new ArrayList(set)));
+        items = new ArrayList(set);
     }
 }

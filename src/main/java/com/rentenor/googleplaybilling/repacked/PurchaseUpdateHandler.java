@@ -62,9 +62,7 @@ public final class PurchaseUpdateHandler implements PurchaseListCallback {
                 GooglePlayBilling.getActivity(billing).runOnUiThread(new Runnable() {
                     public final void run() {
                         int responseCode = billingResult.responseCode;
-                        new BillingErrors();
                         String errorMessage = BillingErrors.getMessage(billingResult.responseCode);
-                        new BillingErrors();
                         billing.PurchaseFailed(responseCode, errorMessage, BillingErrors.getDebugMessage(billingResult.responseCode));
                     }
                 });

@@ -65,9 +65,7 @@ public final class QueryPurchasesHandler implements ProductDetailsCallback {
                 GooglePlayBilling.getActivity(billing).runOnUiThread(new Runnable() {
                     public final void run() {
                         int responseCode = billingResult2.responseCode;
-                        new BillingErrors();
                         String errorMessage = BillingErrors.getMessage(billingResult2.responseCode);
-                        new BillingErrors();
                         billing.QueryPurchasesFailed(responseCode, errorMessage, BillingErrors.getDebugMessage(billingResult2.responseCode));
                     }
                 });

@@ -13,6 +13,6 @@ public final class RentalDetails {
         this.rentalPeriod = jsonObject.getString("rentalPeriod");
         String optString = jsonObject.optString("rentalExpirationPeriod");
         // An absent or empty expiration becomes null, not "".
-        this.rentalExpirationPeriod = true == optString.isEmpty() ? null : optString;
+        this.rentalExpirationPeriod = optString.isEmpty() ? null : optString;
     }
 }

@@ -12,8 +12,6 @@ public final class ServiceDisconnectedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BillingServiceConnection connection = this.connection;
-
         // Any Throwable from the listener is logged and swallowed, so it never reaches the thread
         // that runs this.
         try {
