@@ -153,11 +153,11 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
         return billing.activity;
     }
 
-    public static String getProductToken(ProductDetails productDetails) {
-        return extractProductToken(productDetails);
+    public static String getFormattedPrice(ProductDetails productDetails) {
+        return extractFormattedPrice(productDetails);
     }
 
-    private static String extractProductToken(ProductDetails productDetails) {
+    private static String extractFormattedPrice(ProductDetails productDetails) {
         String productType = productDetails.productType;
         String formattedPrice = "";
         if (productType.equalsIgnoreCase(ProductType.InApp.toUnderlyingValue())) {
@@ -268,7 +268,7 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
 
     public void CheckAlternativeBillingOnlyAvailability() {
         PriceChangeParams priceChangeParams = new PriceChangeParams(this);
-        billingClient.launchPriceChangeFlow(priceChangeParams);
+        billingClient.isAlternativeBillingOnlyAvailableAsync(priceChangeParams);
     }
 
     public void Consume(Object purchase){
@@ -318,7 +318,7 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
 
     public void CreateAlternativeBillingOnlyReportingDetails() {
         BillingConfigListener billingConfigListener = new BillingConfigListener(this);
-        billingClient.getBillingConfigAsync(billingConfigListener);
+        billingClient.createAlternativeBillingOnlyReportingDetailsAsync(billingConfigListener);
     }
 
     public void EnableAlternativeBilling(boolean enabled) {
@@ -349,7 +349,7 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
     }
 
     public void GetBillingConfig() {
-        billingClient.getCountryCodeAsync(new CountryCodeRequest(this));
+        billingClient.getBillingConfigAsync(new CountryCodeRequest(this));
     }
 
     public void GetMultipleProductDetails(YailList productIds, YailList productTypes) {
@@ -458,14 +458,14 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
         if (!(purchase instanceof Purchase)) {
             throw new YailRuntimeError(invalidPurchaseMessage, "GetPurchaseDetails");
         }
-        Purchase object = (Purchase) purchase;
+        Purchase purchaseObject = (Purchase) purchase;
         activity.runOnUiThread(() -> {
-            String orderId = object.json.optString("orderId");
+            String orderId = purchaseObject.json.optString("orderId");
             if (TextUtils.isEmpty(orderId)) {
                 orderId = null;
             }
-            JSONObject json = object.json;
-            GotPurchaseDetails(orderId,object.json.optBoolean("acknowledged", true),object.json.optBoolean("autoRenewing"),object.json.optLong("purchaseTime"),json.optString("token", json.optString("purchaseToken")),object.signature,object);
+            JSONObject json = purchaseObject.json;
+            GotPurchaseDetails(orderId,purchaseObject.json.optBoolean("acknowledged", true),purchaseObject.json.optBoolean("autoRenewing"),purchaseObject.json.optLong("purchaseTime"),json.optString("token", json.optString("purchaseToken")),purchaseObject.signature,purchaseObject);
         });
     }
 
@@ -515,7 +515,7 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
     }
 
     public boolean IsFeatureSupported(FeatureType feature) {
-        BillingResult2 billingResult = billingClient.queryPurchases(feature.toUnderlyingValue());
+        BillingResult2 billingResult = billingClient.isFeatureSupported(feature.toUnderlyingValue());
         return billingResult.responseCode == 0;
     }
 
@@ -570,8 +570,8 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
         productList.add(new BillingFlowParams(builder));
         PurchaseFlowParamsBuilder paramsBuilder = new PurchaseFlowParamsBuilder((byte) 0);
         paramsBuilder.productDetailsParamsList = new ArrayList<>(productList);
-        PurchaseFlowParams params1 = paramsBuilder.build();
-        BillingResult2 billingResult = billingClient.launchPurchaseFlow(activity, params1);
+        PurchaseFlowParams params = paramsBuilder.build();
+        BillingResult2 billingResult = billingClient.launchBillingFlow(activity, params);
         if (billingResult.responseCode == 0) {
             activity.runOnUiThread(() -> BillingFlowLaunched("LaunchBillingFlow"));
         } else {
@@ -609,8 +609,8 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
         PurchaseFlowParamsBuilder paramsBuilder = new PurchaseFlowParamsBuilder((byte) 0);
         paramsBuilder.productDetailsParamsList = new ArrayList<>(productList);
         paramsBuilder.offerPersonalized = setOfferPersonalizedFlag;
-        PurchaseFlowParams params1 = paramsBuilder.build();
-        BillingResult2 billingResult = billingClient.launchPurchaseFlow(activity, params1);
+        PurchaseFlowParams params = paramsBuilder.build();
+        BillingResult2 billingResult = billingClient.launchBillingFlow(activity, params);
         if (billingResult.responseCode == 0) {
             activity.runOnUiThread(() -> BillingFlowLaunched("LaunchBillingFlowWith"));
         } else {
@@ -623,7 +623,7 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
     }
 
     public void LaunchBundleBillingFlow(YailList productDetails) {
-// Handle bundle pruchaseS
+// Handle bundle purchases
 
         if (!IsReady()) {
             throw new YailRuntimeError(billingNotReadyMessage, "LaunchBundleBillingFlow");
@@ -649,8 +649,8 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
         }
         PurchaseFlowParamsBuilder paramsBuilder = new PurchaseFlowParamsBuilder((byte) 0);
         paramsBuilder.productDetailsParamsList = new ArrayList<>(productList);
-        PurchaseFlowParams params1 = paramsBuilder.build();
-        BillingResult2 billingResult = billingClient.launchPurchaseFlow(activity, params1);
+        PurchaseFlowParams params = paramsBuilder.build();
+        BillingResult2 billingResult = billingClient.launchBillingFlow(activity, params);
         if (billingResult.responseCode == 0) {
             activity.runOnUiThread(() -> BillingFlowLaunched("LaunchBundleBillingFlow"));
         } else {
@@ -699,7 +699,7 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
         updateBuilder.originalExternalTransactionId = updateParams.originalExternalTransactionId;
         paramsBuilder.subscriptionUpdateParams = updateBuilder;
         PurchaseFlowParams params = paramsBuilder.build();
-        BillingResult2 billingResult = billingClient.launchPurchaseFlow(activity, params);
+        BillingResult2 billingResult = billingClient.launchBillingFlow(activity, params);
         if (billingResult.responseCode == 0) {
             activity.runOnUiThread(() -> BillingFlowLaunched("LaunchSubscriptionUpdateFlow"));
         } else {
@@ -754,7 +754,7 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
     }
 
     public void ShowAlternativeBillingOnlyInfoDialog() {
-        billingClient.showInAppMessages(activity, new InAppMessageParams(this));
+        billingClient.showAlternativeBillingOnlyInformationDialog(activity, new InAppMessageParams(this));
     }
 
     public void ShowInAppMessages() {
@@ -764,7 +764,7 @@ public class GooglePlayBilling extends AndroidNonvisibleComponent {
         HashSetHolder builder = new HashSetHolder();
         builder.categories.add(2);
         ImmutableItemList params = new ImmutableItemList(builder.categories);
-        billingClient.launchBillingFlow(activity, params,new BillingFlowConfig(this));
+        billingClient.showInAppMessages(activity, params,new BillingFlowConfig(this));
     }
 
     public void StartConnection() {

@@ -15,7 +15,7 @@ public final class AcknowledgeParamsBuilder {
         // A null token is rejected, but an empty string passes, as for ConsumeParamsBuilder.
         if (this.purchaseToken == null) throw new IllegalArgumentException("Purchase token must be set");
         BuilderParams acknowledgeParams = new BuilderParams((byte) 0);
-        acknowledgeParams.value = this.purchaseToken;
+        acknowledgeParams.purchaseToken = this.purchaseToken;
         return acknowledgeParams;
     }
 }

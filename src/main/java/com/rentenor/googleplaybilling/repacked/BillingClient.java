@@ -9,17 +9,17 @@ import android.app.Activity;
 public abstract class BillingClient {
 
     public abstract boolean isReady();
-    public abstract BillingResult2 launchBillingFlow(Activity activity, ImmutableItemList immutableItemList, BillingFlowConfig config);
-    public abstract BillingResult2 showInAppMessages(Activity activity, InAppMessageParams params);
-    public abstract BillingResult2 launchPurchaseFlow(Activity activity, PurchaseFlowParams parmas);
-    public abstract BillingResult2 queryPurchases(String str);
+    public abstract BillingResult2 showInAppMessages(Activity activity, ImmutableItemList immutableItemList, BillingFlowConfig config);
+    public abstract BillingResult2 showAlternativeBillingOnlyInformationDialog(Activity activity, InAppMessageParams params);
+    public abstract BillingResult2 launchBillingFlow(Activity activity, PurchaseFlowParams params);
+    public abstract BillingResult2 isFeatureSupported(String feature);
     public abstract void endConnection();
     public abstract void queryProductDetailsAsync(ProductListParams params, ProductDetailsCallback listener);
     public abstract void acknowledgePurchase(BuilderParams acknowledgeParams, AcknowledgeListener acknowledgeListener);
     public abstract void queryPurchasesAsync(QueryPurchasesParams params, QueryPurchasesHandler queryPurchasesHandler);
-    public abstract void launchPriceChangeFlow(PriceChangeParams priceChangeParams);
-    public abstract void getBillingConfigAsync(BillingConfigListener billingConfigListener);
-    public abstract void getCountryCodeAsync(CountryCodeRequest request);
+    public abstract void isAlternativeBillingOnlyAvailableAsync(PriceChangeParams priceChangeParams);
+    public abstract void createAlternativeBillingOnlyReportingDetailsAsync(BillingConfigListener billingConfigListener);
+    public abstract void getBillingConfigAsync(CountryCodeRequest request);
     /**
      * Connection outcome and later disconnection are reported to the given listener.
      */

@@ -146,7 +146,7 @@ public class BillingClientImpl extends BillingClient {
             List<String> productIds = new ArrayList<>();
             List<String> productTypes = new ArrayList<>();
             for (Object item : params.productList) {
-                productIds.add(((Product) item).serializedDocId);
+                productIds.add(((Product) item).productId);
                 productTypes.add(((Product) item).productType);
             }
             Bundle answer = store.getProductDetails(productIds, productTypes);
@@ -163,12 +163,12 @@ public class BillingClientImpl extends BillingClient {
     }
 
     @Override
-    public BillingResult2 launchPurchaseFlow(Activity activity, PurchaseFlowParams params) {
+    public BillingResult2 launchBillingFlow(Activity activity, PurchaseFlowParams params) {
         ArrayList<String> productIds = new ArrayList<>();
         ArrayList<String> offerTokens = new ArrayList<>();
         for (Object item : params.productList) {
             productIds.add(((BillingFlowParams) item).productDetails.productId);
-            offerTokens.add(((BillingFlowParams) item).accountId);
+            offerTokens.add(((BillingFlowParams) item).offerToken);
         }
         Bundle request = new Bundle();
         request.putStringArrayList("PRODUCT_IDS", productIds);
@@ -203,14 +203,14 @@ public class BillingClientImpl extends BillingClient {
         executor.execute(() -> {
             IInAppBillingService store = store();
             if (store == null) {
-                handler.onProductDetailsResult(result(-1), null);
+                handler.onPurchasesResult(result(-1), null);
                 return;
             }
             Bundle answer = store.getPurchases(params.productType);
             try {
-                handler.onProductDetailsResult(result(answer.getInt("RESPONSE_CODE")), purchases(answer));
+                handler.onPurchasesResult(result(answer.getInt("RESPONSE_CODE")), purchases(answer));
             } catch (JSONException e) {
-                handler.onProductDetailsResult(result(6), null);
+                handler.onPurchasesResult(result(6), null);
             }
         });
     }
@@ -219,7 +219,7 @@ public class BillingClientImpl extends BillingClient {
     public void acknowledgePurchase(BuilderParams params, AcknowledgeListener listener) {
         executor.execute(() -> {
             IInAppBillingService store = store();
-            listener.onAcknowledgeResponse(result(store == null ? -1 : store.acknowledgePurchase(params.value)));
+            listener.onAcknowledgeResponse(result(store == null ? -1 : store.acknowledgePurchase(params.purchaseToken)));
         });
     }
 
@@ -231,15 +231,15 @@ public class BillingClientImpl extends BillingClient {
         });
     }
 
-    /** The feature check: OK when the store supports the feature. */
+    /** OK when the store supports the feature. */
     @Override
-    public BillingResult2 queryPurchases(String feature) {
+    public BillingResult2 isFeatureSupported(String feature) {
         return result(await(store -> store.isFeatureSupported(feature)));
     }
 
     /** Shows the in-app messages of the categories; the store's answer reaches the config. */
     @Override
-    public BillingResult2 launchBillingFlow(Activity activity, ImmutableItemList immutableItemList, BillingFlowConfig config) {
+    public BillingResult2 showInAppMessages(Activity activity, ImmutableItemList immutableItemList, BillingFlowConfig config) {
         IInAppBillingService store = store();
         if (store == null) {
             return result(-1);
@@ -249,7 +249,7 @@ public class BillingClientImpl extends BillingClient {
     }
 
     @Override
-    public void getCountryCodeAsync(CountryCodeRequest request) {
+    public void getBillingConfigAsync(CountryCodeRequest request) {
         executor.execute(() -> {
             IInAppBillingService store = store();
             if (store == null) {
@@ -266,20 +266,20 @@ public class BillingClientImpl extends BillingClient {
 
     /** Alternative billing only needs the extended client: here it is DEVELOPER_ERROR (5). */
     @Override
-    public BillingResult2 showInAppMessages(Activity activity, InAppMessageParams params) {
+    public BillingResult2 showAlternativeBillingOnlyInformationDialog(Activity activity, InAppMessageParams params) {
         params.onResult(new BillingResult(5, BillingErrors.getDebugMessage(5)));
         return result(5);
     }
 
     /** Alternative billing only needs the extended client: here it is DEVELOPER_ERROR (5). */
     @Override
-    public void launchPriceChangeFlow(PriceChangeParams params) {
+    public void isAlternativeBillingOnlyAvailableAsync(PriceChangeParams params) {
         params.onResult(new BillingResult(5, BillingErrors.getDebugMessage(5)));
     }
 
     /** Alternative billing only needs the extended client: here it is DEVELOPER_ERROR (5). */
     @Override
-    public void getBillingConfigAsync(BillingConfigListener listener) {
+    public void createAlternativeBillingOnlyReportingDetailsAsync(BillingConfigListener listener) {
         listener.onExternalTransaction(result(5), null);
     }
 }

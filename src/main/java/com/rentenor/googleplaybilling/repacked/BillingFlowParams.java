@@ -5,10 +5,10 @@ package com.rentenor.googleplaybilling.repacked;
  */
 public final class BillingFlowParams {
     final ProductDetails productDetails;
-    final String accountId;
+    final String offerToken;
 
     public BillingFlowParams(BillingFlowParamsBuilder builder) {
         this.productDetails = builder.productDetails;
-        this.accountId = builder.offerToken;
+        this.offerToken = builder.offerToken;
     }
 }

@@ -43,7 +43,7 @@ public final class BillingServiceConnection implements ServiceConnection {
         client.uiHandler.post(new ServiceDisconnectedRunnable(this));
     }
 
-    static void doWork(BillingServiceConnection connection) {
+    static void checkBillingSupported(BillingServiceConnection connection) {
         BillingClientImpl client = connection.client;
         int responseCode = client.service.isBillingSupported();
         client.connected = responseCode == 0;

@@ -2,7 +2,7 @@ package com.rentenor.googleplaybilling.repacked;
 
 public final class BuilderParams {
 
-    String value;
+    String purchaseToken;
 
     /**
      * Always throws; instances come only from the package-private byte constructor.

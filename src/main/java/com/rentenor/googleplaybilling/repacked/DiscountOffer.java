@@ -10,7 +10,7 @@ public final class DiscountOffer {
     DiscountOffer(JSONObject jsonObject) {
         // An absent key gives null rather than 0, so a missing discount differs from a zero one.
         this.percentageDiscount = jsonObject.has("percentageDiscount") ? jsonObject.optInt("percentageDiscount") : null;
-        JSONObject jsonObject2 = jsonObject.optJSONObject("discountAmount");
-        this.discountAmount = jsonObject2 != null ? new DiscountAmount(jsonObject2) : null;
+        JSONObject discountAmountJson = jsonObject.optJSONObject("discountAmount");
+        this.discountAmount = discountAmountJson != null ? new DiscountAmount(discountAmountJson) : null;
     }
 }

@@ -29,22 +29,19 @@ public final class ExtendedBillingClient extends BillingClientImpl {
         super(pendingPurchasesParams, context, purchasesUpdatedListener, userChoiceListener, builder);
     }
 
-    /** Shows the alternative-billing-only information dialog. */
     @Override
-    public BillingResult2 showInAppMessages(Activity activity, InAppMessageParams params) {
+    public BillingResult2 showAlternativeBillingOnlyInformationDialog(Activity activity, InAppMessageParams params) {
         answer(params, IInAppBillingService::showAlternativeBillingOnlyDialog);
         return result(isReady() ? 0 : -1);
     }
 
-    /** Asks whether alternative billing only is available. */
     @Override
-    public void launchPriceChangeFlow(PriceChangeParams params) {
+    public void isAlternativeBillingOnlyAvailableAsync(PriceChangeParams params) {
         answer(params, IInAppBillingService::isAlternativeBillingOnlyAvailable);
     }
 
-    /** Creates the alternative-billing-only reporting token. */
     @Override
-    public void getBillingConfigAsync(BillingConfigListener listener) {
+    public void createAlternativeBillingOnlyReportingDetailsAsync(BillingConfigListener listener) {
         executor.execute(() -> {
             IInAppBillingService store = store();
             if (store == null) {

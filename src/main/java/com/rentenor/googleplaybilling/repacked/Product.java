@@ -2,7 +2,7 @@ package com.rentenor.googleplaybilling.repacked;
 
 public final class Product {
 
-    final String serializedDocId;
+    final String productId;
 
     public final String productType;
 
@@ -10,7 +10,7 @@ public final class Product {
      * ProductBuilder.build() checks that both values are non-null before calling this.
      */
     Product(ProductBuilder builder) {
-        this.serializedDocId = builder.productId;
+        this.productId = builder.productId;
         this.productType = builder.productType;
     }
 }

@@ -31,7 +31,7 @@ public final class ProductDetailsListener implements ProductDetailsCallback {
         for (Object item : productDetailsList) {
             ProductDetails details = (ProductDetails) item;
             GooglePlayBilling.getActivity(billing).runOnUiThread(() -> billing.GotProductDetails(details.productId, details.title, details.description,
-                    ProductType.fromUnderlyingValue(details.productType), GooglePlayBilling.getProductToken(details), billing.GetOfferToken(details), details));
+                    ProductType.fromUnderlyingValue(details.productType), GooglePlayBilling.getFormattedPrice(details), billing.GetOfferToken(details), details));
         }
     }
 }

@@ -30,23 +30,23 @@ public final class PurchaseUpdateHandler implements PurchaseListCallback {
                     GooglePlayBilling.getActivity(billing).runOnUiThread(new Runnable() {
                         public final void run() {
 
-                            int n;
+                            int purchaseState;
                             // purchaseState 4 maps to 2. Any other value, including a missing
                             // field (default 1), maps to 1.
                             switch (purchase.json.optInt("purchaseState", 1)) {
 
                                 case 4:
-                                    n = 2;
+                                    purchaseState = 2;
                                     break;
 
                                 default:
-                                    n = 1;
+                                    purchaseState = 1;
                                     break;
                             }
 
                             // Prefers "token" and falls back to "purchaseToken", giving "" if
                             // neither is present.
-                            billing.GotPurchase(purchase, purchase.json.optString("token", purchase.json.optString("purchaseToken")), n);
+                            billing.GotPurchase(purchase, purchase.json.optString("token", purchase.json.optString("purchaseToken")), purchaseState);
                         }
                     });
                 }

@@ -12,7 +12,7 @@ import java.util.List;
  * Builds parallel lists with one entry per purchase at the same index and passes them to
  * QueryPurchasesSuccess on the UI thread.
  */
-public final class QueryPurchasesHandler implements ProductDetailsCallback {
+public final class QueryPurchasesHandler implements PurchaseListCallback {
 
     private GooglePlayBilling billing;
 
@@ -21,7 +21,7 @@ public final class QueryPurchasesHandler implements ProductDetailsCallback {
     }
 
     @Override
-    public final void onProductDetailsResult(BillingResult2 billingResult2, List purchaseList) {
+    public final void onPurchasesResult(BillingResult2 billingResult2, List purchaseList) {
 
             // A successful query with no purchases is reported through QueryPurchasesFailed with
             // code 0.

@@ -11,8 +11,8 @@ public final class RentalDetails {
     RentalDetails(JSONObject jsonObject) throws JSONException {
         // Required; throws JSONException when missing.
         this.rentalPeriod = jsonObject.getString("rentalPeriod");
-        String optString = jsonObject.optString("rentalExpirationPeriod");
+        String expirationPeriod = jsonObject.optString("rentalExpirationPeriod");
         // An absent or empty expiration becomes null, not "".
-        this.rentalExpirationPeriod = optString.isEmpty() ? null : optString;
+        this.rentalExpirationPeriod = expirationPeriod.isEmpty() ? null : expirationPeriod;
     }
 }

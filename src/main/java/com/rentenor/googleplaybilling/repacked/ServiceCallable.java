@@ -4,16 +4,16 @@ import java.util.concurrent.Callable;
 
 public final class ServiceCallable implements Callable {
 
-    private BillingServiceConnection service;
+    private BillingServiceConnection connection;
 
-    public ServiceCallable(BillingServiceConnection service) {
-        this.service = service;
+    public ServiceCallable(BillingServiceConnection connection) {
+        this.connection = connection;
     }
 
     @Override
     public final Object call() {
         // Always returns null, so callers learn only that the work finished.
-        BillingServiceConnection.doWork(service);
+        BillingServiceConnection.checkBillingSupported(connection);
         return null;
     }
 }

@@ -3,13 +3,13 @@ package com.rentenor.googleplaybilling.repacked;
 public final class SupportFlags {
 
     public final boolean oneTimeProductsEnabled;
-    final boolean enabled;
+    final boolean prepaidPlansEnabled;
 
-    public SupportFlags(boolean enabled) { this(enabled, (byte) 0); }
+    public SupportFlags(boolean prepaidPlansEnabled) { this(prepaidPlansEnabled, (byte) 0); }
 
     /**
-     * Every instance ends with oneTimeProductsEnabled true; only enabled varies.
+     * Every instance ends with oneTimeProductsEnabled true; only prepaidPlansEnabled varies.
      */
-    private SupportFlags(boolean enabled, byte b) { this.oneTimeProductsEnabled = true; this.enabled = enabled; }
+    private SupportFlags(boolean prepaidPlansEnabled, byte b) { this.oneTimeProductsEnabled = true; this.prepaidPlansEnabled = prepaidPlansEnabled; }
 
 }
