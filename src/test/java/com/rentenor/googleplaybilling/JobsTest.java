@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** One test a job, J1 to J17, each from its block to its events. */
+/** One test a job, each from its block to its events. */
 public class JobsTest extends BillingTestBase {
 
     @Test
